@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Firebase's instance id service, which no registry here serves: a Service that
+ * calls onTokenRefresh each time Android starts it (the manifest's INSTANCE_ID_EVENT), as
+ * Firebase does when the token changes.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+	public void onTokenRefresh() {
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		onTokenRefresh();
+		stopSelf(startId);
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
