@@ -83,7 +83,7 @@ public class UserI17game implements InterfaceUser {
 			public void run() {
 				sUid = sPreferences.getString("i17Id", "");
 				accessToken = sPreferences.getString("i17Token", "");
-				long LgoinTime = sPreferences.getLong("loginTime", 0);
+				long LgoinTime = sPreferences.getLong("LgoinTime", 0);
 				Date date = new Date();
 				Calendar calendar = new GregorianCalendar();
 				calendar.setTime(date);
@@ -194,6 +194,7 @@ public class UserI17game implements InterfaceUser {
 					} else if (isAutoLogin) {
 						sUid = "";
 						accessToken = "";
+						saveLgoinData("", "");// 清除被拒的存储登录，下次login()走网页登录
 						login();
 					} else {
 						isLogined = false;
@@ -209,6 +210,7 @@ public class UserI17game implements InterfaceUser {
 					if (isAutoLogin) {
 						sUid = "";
 						accessToken = "";
+						saveLgoinData("", "");
 						login();
 					} else {
 						actionResult(5, "getAccessToken error");
@@ -222,6 +224,7 @@ public class UserI17game implements InterfaceUser {
 				if (isAutoLogin) {
 					sUid = "";
 					accessToken = "";
+					saveLgoinData("", "");
 					login();
 				} else {
 					actionResult(5, "getAccessToken onError");
