@@ -39,6 +39,7 @@ public class UserI17game implements InterfaceUser {
 
 	private String sUid = "";
 	public static String loadUrl;// 载入的URL
+	private String loginUrl;// 按I17debugMode选定的登录URL
 	public String appName;
 	public static final String debugLoadUrl = "https://test-membercenter.platform.example:5002/kovtwtest/";
 	public static final String releaseLoadUrl = "https://membercenter.platform.example:5002/kovtw/";
@@ -68,6 +69,7 @@ public class UserI17game implements InterfaceUser {
 		// Only the exact value "true" picks the debug URL. A missing key or "TRUE" picks the
 		// release URL.
 		loadUrl = "true".equals(cpInfo.get("I17debugMode"))? debugLoadUrl: releaseLoadUrl;
+		loginUrl = loadUrl;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			public void run() {
 				actionResult(0, "init_success");
@@ -96,8 +98,9 @@ public class UserI17game implements InterfaceUser {
 					tokenInfo.put("i17game" + "_id", sUid);
 					getAccessToken(tokenInfo);
 				} else {
-					// The uuid goes on as a query string. getAccessToken cuts loadUrl at the first
-					// '?', so ".../kovtw/?uuid=abc" becomes ".../kovtw/" again.
+					// The web login starts from the login URL, whatever page was shown last, and the
+					// uuid goes on once as a query string.
+					loadUrl = loginUrl;
 					if (sUuid != null && !sUuid.isEmpty())// 游客已存储过
 					{
 						loadUrl = loadUrl + "?uuid=" + sUuid;
@@ -292,7 +295,8 @@ public class UserI17game implements InterfaceUser {
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				loadUrl = "https://test-membercenter.platform.example:5002/membercenter";
+				loadUrl = debugLoadUrl.equals(loginUrl) ? "https://test-membercenter.platform.example:5002/membercenter"
+						: "https://membercenter.platform.example:5002/membercenter";
 				mContext.startActivity(new Intent(mContext, AnyWebActivity.class));
 			}
 		});

@@ -214,6 +214,15 @@ public class UserI17gameTest {
 		user.enterPlatform();
 		startedPage();
 		assertEquals("https://test-membercenter.platform.example:5002/membercenter", UserI17game.loadUrl);
+
+		PluginHelper.getParamsInfo().put("I17debugMode", "false");
+		user = newUser();
+		user.enterPlatform();
+		startedPage();
+		assertEquals("https://membercenter.platform.example:5002/membercenter", UserI17game.loadUrl);
+		user.login();
+		startedPage();
+		assertEquals(UserI17game.releaseLoadUrl, UserI17game.loadUrl);
 	}
 
 	@Test
@@ -222,6 +231,9 @@ public class UserI17gameTest {
 		assertEquals("", user.getsUuid());
 		user.setsUuid("guest-7");
 		assertEquals("guest-7", user.getsUuid());
+		user.login();
+		startedPage();
+		// The guest closes the page and logs in again: the uuid goes on once.
 		user.login();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(UserI17game.debugLoadUrl + "?uuid=guest-7", UserI17game.loadUrl);
