@@ -85,13 +85,13 @@ public class UserI17game implements InterfaceUser {
 			public void run() {
 				sUid = sPreferences.getString("i17Id", "");
 				accessToken = sPreferences.getString("i17Token", "");
-				long LgoinTime = sPreferences.getLong("LgoinTime", 0);
+				long loginTime = sPreferences.getLong("LgoinTime", 0);
 				Date date = new Date();
 				Calendar calendar = new GregorianCalendar();
 				calendar.setTime(date);
 				calendar.add(calendar.DATE, -1);
 				LogD("SUID =" + sUid + ";accessToken =" + (accessToken.isEmpty() ? "" : "***"));
-				if (!sUid.isEmpty() && !accessToken.isEmpty() && ((LgoinTime - calendar.getTime().getTime()) <= 0)) {// 如果时间过了一天
+				if (!sUid.isEmpty() && !accessToken.isEmpty() && ((loginTime - calendar.getTime().getTime()) <= 0)) {// 如果时间过了一天
 					isAutoLogin = true;
 					Hashtable<String, String> tokenInfo = new Hashtable<String, String>();
 					tokenInfo.put("i17game" + "_token", accessToken);
@@ -108,7 +108,7 @@ public class UserI17game implements InterfaceUser {
 					LogD("loadUrl=" + loadUrl);
 					// Stored id and token are cleared before the web login opens, so a failed web
 					// login leaves no old credentials behind.
-					saveLgoinData("", "");
+					saveLoginData("", "");
 					isAutoLogin = false;
 					((Activity) mContext).startActivity(new Intent(mContext, AnyWebActivity.class));
 				}
@@ -192,12 +192,12 @@ public class UserI17game implements InterfaceUser {
 						String ext = jsonObj.optString("ext");//用户自定义数据
 						if (ext == null)
 							ext = "";
-						saveLgoinData(sUid, accessToken);
+						saveLoginData(sUid, accessToken);
 						actionResult(2, ext);
 					} else if (isAutoLogin) {
 						sUid = "";
 						accessToken = "";
-						saveLgoinData("", "");// 清除被拒的存储登录，下次login()走网页登录
+						saveLoginData("", "");// 清除被拒的存储登录，下次login()走网页登录
 						login();
 					} else {
 						isLogined = false;
@@ -213,7 +213,7 @@ public class UserI17game implements InterfaceUser {
 					if (isAutoLogin) {
 						sUid = "";
 						accessToken = "";
-						saveLgoinData("", "");
+						saveLoginData("", "");
 						login();
 					} else {
 						actionResult(5, "getAccessToken error");
@@ -227,7 +227,7 @@ public class UserI17game implements InterfaceUser {
 				if (isAutoLogin) {
 					sUid = "";
 					accessToken = "";
-					saveLgoinData("", "");
+					saveLoginData("", "");
 					login();
 				} else {
 					actionResult(5, "getAccessToken onError");
@@ -304,7 +304,7 @@ public class UserI17game implements InterfaceUser {
 
 	public void logout() {
 		isLogined = false;
-		saveLgoinData("", "");
+		saveLoginData("", "");
 		actionResult(7, "logout");
 	}
 
@@ -361,12 +361,12 @@ public class UserI17game implements InterfaceUser {
 	}
 
 	//本地保存游戏的i17in相関信息
-	private void saveLgoinData(String i17Id, String Token) {
+	private void saveLoginData(String i17Id, String token) {
 		// The token is masked in the log. commit() writes synchronously on the calling thread.
-		LogD("saveLgoinData?(" + i17Id + "," + (Token == null || Token.isEmpty() ? "" : "***") + ")");
+		LogD("saveLoginData(" + i17Id + "," + (token == null || token.isEmpty() ? "" : "***") + ")");
 		SharedPreferences.Editor editor = sPreferences.edit();
 		editor.putString("i17Id", i17Id == null ? "" : i17Id);
-		editor.putString("i17Token", Token == null ? "" : Token);
+		editor.putString("i17Token", token == null ? "" : token);
 		editor.putLong("LgoinTime", new Date().getTime());
 		editor.commit();
 	}
