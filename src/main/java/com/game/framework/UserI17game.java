@@ -1,6 +1,5 @@
 package com.game.framework;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,8 +56,8 @@ public class UserI17game implements InterfaceUser {
 		LogD(context.getClass().getName());
 		mAdapter = this;
 		mDebug = PluginHelper.getDebugModeStatus();
-		int tagId = mContext.getResources().getIdentifier("app_name", "string", mContext.getPackageName());
-		appName = mContext.getString(tagId);
+		int appNameId = mContext.getResources().getIdentifier("app_name", "string", mContext.getPackageName());
+		appName = mContext.getString(appNameId);
 		sPreferences = mContext.getSharedPreferences(appName + "spData", Context.MODE_PRIVATE);
 		configDeveloperInfo(PluginHelper.getParamsInfo());
 	}
@@ -89,13 +88,13 @@ public class UserI17game implements InterfaceUser {
 				Date date = new Date();
 				Calendar calendar = new GregorianCalendar();
 				calendar.setTime(date);
-				calendar.add(calendar.DATE, -1);
+				calendar.add(Calendar.DATE, -1);
 				LogD("SUID =" + sUid + ";accessToken =" + (accessToken.isEmpty() ? "" : "***"));
 				if (!sUid.isEmpty() && !accessToken.isEmpty() && ((loginTime - calendar.getTime().getTime()) <= 0)) {// 如果时间过了一天
 					isAutoLogin = true;
 					Hashtable<String, String> tokenInfo = new Hashtable<String, String>();
-					tokenInfo.put("i17game" + "_token", accessToken);
-					tokenInfo.put("i17game" + "_id", sUid);
+					tokenInfo.put("i17game_token", accessToken);
+					tokenInfo.put("i17game_id", sUid);
 					getAccessToken(tokenInfo);
 				} else {
 					// The web login starts from the login URL, whatever page was shown last, and the
@@ -110,7 +109,7 @@ public class UserI17game implements InterfaceUser {
 					// login leaves no old credentials behind.
 					saveLoginData("", "");
 					isAutoLogin = false;
-					((Activity) mContext).startActivity(new Intent(mContext, AnyWebActivity.class));
+					mContext.startActivity(new Intent(mContext, AnyWebActivity.class));
 				}
 
 			}
