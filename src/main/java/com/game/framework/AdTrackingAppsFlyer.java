@@ -40,23 +40,23 @@ public class AdTrackingAppsFlyer implements InterfaceAdTracking {
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				String appsflyer_mKey = params.get("AppsFlyerATDevKey");
-				String appsflyer_delink = params.get("AppsFlyerSendDeepLinkData");
+				String devKey = params.get("AppsFlyerATDevKey");
+				String sendDeepLinkData = params.get("AppsFlyerSendDeepLinkData");
 				// Both keys are required. If either is missing, only a debug line is logged and
 				// startTracking is never called.
-				if (null == appsflyer_mKey) {
+				if (null == devKey) {
 					LogD("Dev_Key is null");
-				} else if (null == appsflyer_delink) {
+				} else if (null == sendDeepLinkData) {
 					LogD("SendDeepLinkData is null");
 				} else {
 					// Any casing of "true" works, e.g. "TRUE". Any other value skips the deep-link
 					// call, but tracking still starts.
-					if (appsflyer_delink.equalsIgnoreCase("true")) {
+					if (sendDeepLinkData.equalsIgnoreCase("true")) {
 						AppsFlyerLib.getInstance().sendDeepLinkData(mActivity);
 					}
 
 					AppsFlyerLib.getInstance().setDebugLog(PluginHelper.getDebugModeStatus());
-					AppsFlyerLib.getInstance().startTracking(mActivity.getApplication(), appsflyer_mKey);
+					AppsFlyerLib.getInstance().startTracking(mActivity.getApplication(), devKey);
 				}
 			}
 		});
@@ -181,29 +181,29 @@ public class AdTrackingAppsFlyer implements InterfaceAdTracking {
 		return SDK_VERSION;
 	}
 
-	public void setImeiData(String str) {
-		LogD("setImeiData(" + str + ") invoked!");
-		AppsFlyerLib.getInstance().setImeiData(str);
+	public void setImeiData(String imei) {
+		LogD("setImeiData(" + imei + ") invoked!");
+		AppsFlyerLib.getInstance().setImeiData(imei);
 	}
 
-	public void setAndroidIdData(String str) {
-		LogD("setAndroidIdData(" + str + ") invoked!");
-		AppsFlyerLib.getInstance().setAndroidIdData(str);
+	public void setAndroidIdData(String androidId) {
+		LogD("setAndroidIdData(" + androidId + ") invoked!");
+		AppsFlyerLib.getInstance().setAndroidIdData(androidId);
 	}
 
-	public void setCollectIMEI(boolean str) {
-		LogD("setCollectIMEI(" + str + ") invoked!");
-		AppsFlyerLib.getInstance().setCollectIMEI(str);
+	public void setCollectIMEI(boolean collect) {
+		LogD("setCollectIMEI(" + collect + ") invoked!");
+		AppsFlyerLib.getInstance().setCollectIMEI(collect);
 	}
 
-	public void setCollectAndroidID(boolean str) {
-		LogD("setCollectAndroidID(" + str + ") invoked!");
-		AppsFlyerLib.getInstance().setCollectAndroidID(str);
+	public void setCollectAndroidID(boolean collect) {
+		LogD("setCollectAndroidID(" + collect + ") invoked!");
+		AppsFlyerLib.getInstance().setCollectAndroidID(collect);
 	}
 
-	public void setCurrencyCode(String str) {
-		LogD("setCurrencyCode(" + str + ") invoked!");
-		AppsFlyerLib.getInstance().setCurrencyCode(str);
+	public void setCurrencyCode(String currencyCode) {
+		LogD("setCurrencyCode(" + currencyCode + ") invoked!");
+		AppsFlyerLib.getInstance().setCurrencyCode(currencyCode);
 	}
 
 	public String getAppsFlyerUID() {
@@ -211,15 +211,15 @@ public class AdTrackingAppsFlyer implements InterfaceAdTracking {
 		return AppsFlyerLib.getInstance().getAppsFlyerUID(mActivity);
 	}
 
-	public void setUserEmails(String str) {
-		LogD("setUserEmails(" + str + ") invoked!");
+	public void setUserEmails(String emails) {
+		LogD("setUserEmails(" + emails + ") invoked!");
 		// Emails are handed to the SDK with MD5 as the crypt type.
-		AppsFlyerLib.getInstance().setUserEmails(AppsFlyerProperties.EmailsCryptType.MD5, str);
+		AppsFlyerLib.getInstance().setUserEmails(AppsFlyerProperties.EmailsCryptType.MD5, emails);
 	}
 
-	public void setDeviceTrackingDisabled(boolean str) {
-		LogD("setDeviceTrackingDisabled(" + str + ") invoked!");
-		AppsFlyerLib.getInstance().setDeviceTrackingDisabled(str);
+	public void setDeviceTrackingDisabled(boolean disabled) {
+		LogD("setDeviceTrackingDisabled(" + disabled + ") invoked!");
+		AppsFlyerLib.getInstance().setDeviceTrackingDisabled(disabled);
 	}
 
 	public void reportTrackSession() {
